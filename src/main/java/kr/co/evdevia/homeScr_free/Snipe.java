@@ -1,0 +1,84 @@
+package kr.co.evdevia.homeScr_free;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+
+public class Snipe extends Items{
+	private SharedInstanceManager mCtx;
+	/**
+	 * Static, so every Snipe shares one pressed state; each new Snipe resets it to false.
+	 */
+	private static boolean isPressed = false;
+	
+	Snipe(int defaultScreenNum, SharedInstanceManager ctx, soundService sounds, 
+			DotView dotView, Handler handler, Context mResc)
+	{
+		super(defaultScreenNum, ctx, sounds, dotView, handler, mResc);
+		mBitmap = ((BitmapDrawable)mResc.getResources()
+				.getDrawable(R.drawable.bullet_hole01)).getBitmap();
+		mCtx = ctx;
+		
+		isPressed = false;
+	}
+
+	@Override
+	public void startDisplayItem(MotionEvent evt) {
+		rEvt = evt;
+		soundIndex = 1;
+		isPressed = true;
+		shot();
+	}
+	public void moveDisplayItem()
+	{
+		x = (int) rEvt.getX();
+		y = (int) rEvt.getY();
+	}
+	
+	public void isSetPressed(boolean b)
+	{
+		isPressed = b;
+	}
+	
+	public boolean isGetPressed()
+	{
+		return isPressed;
+	}
+	@Override
+	public void stopDisplayItem() {
+		// Only a release that follows startDisplayItem fires the second shot and posts the hole.
+		// The flag is cleared either way.
+		if(isPressed)
+		{
+
+			x = (int) rEvt.getX();
+			y = (int) rEvt.getY();
+			soundIndex = 2;
+			shot();
+			Message msg = Message.obtain();
+			msg.what = 1;
+			Bundle mBundle = new Bundle();
+			mBundle.putInt("POSITION_X", x);
+			// The hole sits 70 pixels above the touch point, and the dots below use the same
+			// offset.
+			mBundle.putInt("POSITION_Y", y-70);
+			mBundle.putParcelable("ITEM_BITMAP", mBitmap);
+			msg.setData(mBundle);
+			mHandler.sendMessage(msg);
+			if(mCtx.getIsGalleryShown() == true)
+			{
+				// In the gallery, dot coordinates are made relative to the dot view's origin. In
+				// preview they stay as touch coordinates, and otherwise no dot is added.
+				mCtx.addDot(x - dotViewInterface.getStartX(), y-70 - dotViewInterface.getStartY(), 0, -1, 0);
+			}
+			else if(mCtx.getOnPreviewing() == true)
+			{
+				mCtx.addDot(x, y-70, 0, -1, 0);
+			}
+		}
+		isPressed = false;
+	}
+}
