@@ -225,6 +225,9 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 		
 		// Intro toast
 		launchIntroToast();
+
+		// First-run notice
+		mInstance.showInitDialog();
 		
 		// Run Admob
 		RunAdmobView();

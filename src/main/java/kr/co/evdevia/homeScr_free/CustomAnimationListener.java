@@ -3,7 +3,8 @@ package kr.co.evdevia.homeScr_free;
 import android.widget.FrameLayout;
 
 public class CustomAnimationListener  implements Runnable {
-	private CustomFireAnimationImageView fireView = null;
+	// Set by the view that this listener ends, once the view exists.
+	CustomFireAnimationImageView fireView = null;
 	private FrameLayout root = null;
 	
 	public CustomAnimationListener(FrameLayout root,CustomFireAnimationImageView fireView)

@@ -51,6 +51,7 @@ public class CustomBombAnimationImageView extends ImageView {
 		
 		// The listener stops this view and removes it from its root when the animation finishes.
 		mCustomAnimationDrawable.setOnFinishCallback(callback);
+		callback.mBombView = this;
 		
 		setLayoutParams(params);
 		setBackgroundDrawable(mCustomAnimationDrawable);

@@ -4,7 +4,8 @@ import android.widget.FrameLayout;
 
 public class CustomBombAnimationListener implements Runnable {
 	
-	private CustomBombAnimationImageView mBombView = null;
+	// Set by the view that this listener ends, once the view exists.
+	CustomBombAnimationImageView mBombView = null;
 	private FrameLayout root = null;
 	
 	public CustomBombAnimationListener(FrameLayout root,CustomBombAnimationImageView bombView)

@@ -47,6 +47,7 @@ public class CustomFireAnimationImageView extends ImageView{
     	mCustomAnimationDrawable.addFrame(res.getDrawable(R.drawable.fire_25),70);
 		 
 		mCustomAnimationDrawable.setOnFinishCallback(callback);
+		callback.fireView = this;
 		
 		setLayoutParams(ParamsBitmap);
 		

@@ -78,7 +78,7 @@ public class SharedInstanceManager {
 	TextView aboutTV = null;
 
 	// 아이템 관련 변수
-	private Handler mainHandler = new Handler() {
+	Handler mainHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Bundle evtObj = msg.getData();
 			int HandlerOrientation = evtObj.getInt("Orientation");
@@ -190,12 +190,12 @@ public class SharedInstanceManager {
 						break;
 					case 9: // Poop
 						addDot(CurImageX - dotView.getStartX(), CurImageY
-								- dotView.getStartY(), selectedItem,
+								- dotView.getStartY(), selectedItem + 1,
 								SecondItem, Degree);
 						break;
 					case 10: // PaintBall
 						addDot(CurImageX - dotView.getStartX(), CurImageY
-								- dotView.getStartY(), selectedItem,
+								- dotView.getStartY(), selectedItem + 1,
 								SecondItem, Degree);
 						break;
 					default:
@@ -434,6 +434,25 @@ public class SharedInstanceManager {
 		// commit writes synchronously, so the flag is stored before the caller continues.
 		editor.putBoolean(INIT_DIALOG_CHECK, false);
 		editor.commit();
+	}
+
+	/**
+	 * Shows the first-run notice until its OK has been pressed once.
+	 */
+	public void showInitDialog() {
+		if (!initDialogProcess()) {
+			return;
+		}
+		View view = LayoutInflater.from(mContext).inflate(R.layout.init_dialog, null);
+		initTV = (TextView) view.findViewById(R.id.init_dialog);
+		initTV.setText(R.string.init_dialog_title);
+
+		new AlertDialog.Builder(mContext).setView(view)
+				.setPositiveButton(R.string.dialog_ok, new OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						savedInitDialogProcess();
+					}
+				}).show();
 	}
 
 	private boolean initDialogProcess() {

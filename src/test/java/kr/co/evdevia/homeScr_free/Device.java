@@ -1,0 +1,81 @@
+package kr.co.evdevia.homeScr_free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * The device's part in a run: binds the sound service to its real binder, starts the launcher
+ * activity, hands on touches and lets time pass. The app's own classes run as they are.
+ */
+final class Device {
+
+	static ActivityController<CuScreen> launch() throws Exception {
+		SharedInstanceManager.sInstance = null;
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, EffectSoundService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, EffectSoundService.class),
+				Robolectric.setupService(EffectSoundService.class).onBind(bind));
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<CuScreen> main = (Class<CuScreen>) Class.forName(launcher.getComponent().getClassName());
+		ActivityController<CuScreen> controller = Robolectric.buildActivity(main, launcher).setup();
+		idle();
+		return controller;
+	}
+
+	/** Runs what is due on the main thread now. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets ms pass for the timers' threads and the main thread's delayed messages. */
+	static void pass(long ms) throws InterruptedException {
+		long end = SystemClock.uptimeMillis() + ms;
+		while (SystemClock.uptimeMillis() < end) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		idle();
+	}
+
+	/** The touch's event, whose action and place later dispatches update, as a device does. */
+	static MotionEvent down(View v, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_DOWN, x, y, 0);
+		v.dispatchTouchEvent(e);
+		return e;
+	}
+
+	static void touch(View v, MotionEvent e, int action, float x, float y) {
+		e.setAction(action);
+		e.setLocation(x, y);
+		v.dispatchTouchEvent(e);
+	}
+
+	static Bitmap draw(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	/** Whether a mark covers (x, y): the surface there is no longer transparent. */
+	static boolean marked(Bitmap b, int x, int y) {
+		return (b.getPixel(x, y) >>> 24) != 0;
+	}
+}
