@@ -1,7 +1,6 @@
 package kr.co.evdevia.homeScr_free;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -160,7 +159,7 @@ public class ImageUtils {
 	 * Writes bitmap as a JPEG under a new name into directory, made when missing, and adds it to
 	 * the media store. title names the file; null gives a name from the time.
 	 */
-	public static Uri storeImage(Bitmap bitmap, String title, ContentResolver cr, String directory) {
+	public static void storeImage(Bitmap bitmap, String title, ContentResolver cr, String directory) {
 		String name = (title != null ? title : "CuScreen_" + System.currentTimeMillis()) + ".jpg";
 		File dir = new File(directory);
 		dir.mkdirs();
@@ -173,15 +172,10 @@ public class ImageUtils {
 				out.close();
 			}
 		} catch (IOException e) {
-			return null;
+			return;
 		}
-		ContentValues values = new ContentValues();
-		values.put(Images.Media.TITLE, name);
-		values.put(Images.Media.DISPLAY_NAME, name);
-		values.put(Images.Media.MIME_TYPE, "image/jpeg");
-		values.put(Images.Media.DATE_TAKEN, System.currentTimeMillis());
-		values.put(Images.Media.DATA, file.getAbsolutePath());
-		return cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+		// The media store keeps its own copy: it may not point at a file of the app's.
+		Images.Media.insertImage(cr, bitmap, name, null);
 	}
 
 	/**

@@ -2,11 +2,13 @@ package kr.co.evdevia.homeScr_free;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +17,10 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 
@@ -23,6 +29,7 @@ import java.time.Duration;
  * activity, hands on touches and lets time pass. The app's own classes run as they are.
  */
 final class Device {
+	static EffectSoundService service;
 
 	static ActivityController<CuScreen> launch() throws Exception {
 		SharedInstanceManager.sInstance = null;
@@ -30,7 +37,7 @@ final class Device {
 		Intent bind = new Intent(app, EffectSoundService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, EffectSoundService.class),
-				Robolectric.setupService(EffectSoundService.class).onBind(bind));
+				(service = Robolectric.setupService(EffectSoundService.class)).onBind(bind));
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<CuScreen> main = (Class<CuScreen>) Class.forName(launcher.getComponent().getClassName());
@@ -39,17 +46,37 @@ final class Device {
 		return controller;
 	}
 
+	/** The service's sound pool, to hear what it played. */
+	static ShadowSoundPool sounds() throws Exception {
+		Field pool = EffectSoundService.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		return shadowOf((SoundPool) pool.get(service));
+	}
+
+	/** Chooses item number which through the menu's Item chooser. */
+	static void choose(Activity activity, int which) {
+		shadowOf(activity).clickMenuItem(SharedInstanceManager.ITEM_SET);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		idle();
+	}
+
 	/** Runs what is due on the main thread now. */
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets ms pass for the timers' threads and the main thread's delayed messages. */
+	/**
+	 * Lets ms pass: the timers' threads run on real time, and the main thread's clock is kept
+	 * level with it.
+	 */
 	static void pass(long ms) throws InterruptedException {
-		long end = SystemClock.uptimeMillis() + ms;
-		while (SystemClock.uptimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		long start = System.nanoTime();
+		long passed = 0;
+		while (passed < ms) {
+			Thread.sleep(5);
+			long now = Math.min(ms, (System.nanoTime() - start) / 1000000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
+			passed = now;
 		}
 		idle();
 	}
