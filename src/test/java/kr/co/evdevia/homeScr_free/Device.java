@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
@@ -33,6 +34,9 @@ final class Device {
 
 	static ActivityController<CuScreen> launch() throws Exception {
 		SharedInstanceManager.sInstance = null;
+		for (String dir : new String[] { CuScreen.GALLERY_IMAGE_BUCKET_NAME, Preview.CAMERA_IMAGE_BUCKET_NAME })
+			for (File f : saved(dir))
+				f.delete();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(app, EffectSoundService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -44,6 +48,12 @@ final class Device {
 		ActivityController<CuScreen> controller = Robolectric.buildActivity(main, launcher).setup();
 		idle();
 		return controller;
+	}
+
+	/** The pictures saved in dir. */
+	static File[] saved(String dir) {
+		File[] files = new File(dir).listFiles();
+		return files == null ? new File[0] : files;
 	}
 
 	/** The service's sound pool, to hear what it played. */

@@ -86,8 +86,7 @@ public class GalleryTest {
 	}
 
 	private File[] saved() {
-		File[] files = new File(CuScreen.GALLERY_IMAGE_BUCKET_NAME).listFiles();
-		return files == null ? new File[0] : files;
+		return Device.saved(CuScreen.GALLERY_IMAGE_BUCKET_NAME);
 	}
 
 	private static boolean red(Bitmap b, int x, int y) {
