@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -124,11 +125,6 @@ public class CameraTest {
 		return Device.saved(Preview.CAMERA_IMAGE_BUCKET_NAME);
 	}
 
-	private static boolean blue(Bitmap b, int x, int y) {
-		int c = b.getPixel(x, y);
-		return Color.blue(c) > 200 && Color.red(c) < 80 && Color.green(c) < 80;
-	}
-
 	@Test
 	public void previewShowsTheEffectsOverIt() throws Exception {
 		assertTrue(camera.getIsPreviewing());
@@ -161,8 +157,8 @@ public class CameraTest {
 		assertEquals(1, saved().length);
 		Bitmap jpeg = BitmapFactory.decodeFile(saved()[0].getPath());
 		assertEquals(1024, jpeg.getWidth());
-		assertFalse(blue(jpeg, 512, 384));
-		assertTrue(blue(jpeg, 200, 384));
+		assertFalse(Device.shows(jpeg, 512, 384, Color.BLUE));
+		assertTrue(Device.shows(jpeg, 200, 384, Color.BLUE));
 		assertTrue(camera.getPreview().isTakenImageShown());
 
 		Device.pass(900);
@@ -196,6 +192,16 @@ public class CameraTest {
 		assertEquals(90, ImageUtils.roundOrientation(45));
 		assertEquals(270, ImageUtils.roundOrientation(300));
 		assertEquals(0, ImageUtils.roundOrientation(350));
+	}
+
+	@Test
+	public void volumeKeysMoveTheMusicVolumeHereToo() {
+		AudioManager audio = (AudioManager) camera.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		assertTrue(camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null));
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

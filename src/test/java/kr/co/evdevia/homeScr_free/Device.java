@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -109,6 +110,14 @@ final class Device {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
 		return b;
+	}
+
+	/** Whether (x, y) of a saved picture still shows the picture's own colour. */
+	static boolean shows(Bitmap b, int x, int y, int colour) {
+		int c = b.getPixel(x, y);
+		return Math.abs(Color.red(c) - Color.red(colour)) < 60
+				&& Math.abs(Color.green(c) - Color.green(colour)) < 60
+				&& Math.abs(Color.blue(c) - Color.blue(colour)) < 60;
 	}
 
 	/** Whether a mark covers (x, y): the surface there is no longer transparent. */

@@ -89,11 +89,6 @@ public class GalleryTest {
 		return Device.saved(CuScreen.GALLERY_IMAGE_BUCKET_NAME);
 	}
 
-	private static boolean red(Bitmap b, int x, int y) {
-		int c = b.getPixel(x, y);
-		return Color.red(c) > 200 && Color.green(c) < 80 && Color.blue(c) < 80;
-	}
-
 	@Test
 	public void pickedPictureIsMarkedAndSavedWithItsMarks() throws Exception {
 		pick(pictureFile("wide.png"));
@@ -119,8 +114,8 @@ public class GalleryTest {
 		assertEquals(1, saved().length);
 		Bitmap jpeg = BitmapFactory.decodeFile(saved()[0].getPath());
 		assertEquals(600, jpeg.getWidth());
-		assertFalse(red(jpeg, 300, 75));
-		assertTrue(red(jpeg, 100, 75));
+		assertFalse(Device.shows(jpeg, 300, 75, Color.RED));
+		assertTrue(Device.shows(jpeg, 100, 75, Color.RED));
 
 		Device.pass(900);
 		assertTrue(SharedInstanceManager.getDots().getDots().isEmpty());
