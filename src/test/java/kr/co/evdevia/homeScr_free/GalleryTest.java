@@ -210,8 +210,13 @@ public class GalleryTest {
 		SharedInstanceManager.getInstance(main);
 		SharedInstanceManager.mDots = new Dots();
 		SharedInstanceManager.mDots.addDot(50, 30, 0, -1, 0);
+		SharedInstanceManager.mDots.addDot(20, 80, 5, -1, 0);
+		SharedInstanceManager.mDots.addDot(80, 80, 5, -1, 0);
 		Bitmap marks = ImageUtils.makeBitmapFromSavedPosition(400, 300, 200, 100, main);
 		assertTrue(Device.marked(marks, 100, 90));
 		assertFalse(Device.marked(marks, 50, 30));
+		assertTrue(Device.marked(marks, 60, 240));
+		assertTrue(Device.marked(marks, 140, 240));
+		assertFalse(Device.marked(marks, 100, 260));
 	}
 }
