@@ -214,6 +214,11 @@ public class CameraTest {
 
 	@Test
 	public void menuOpensTheOtherScreensAndBackReturnsToTheMain() throws Exception {
+		Device.choose(camera, 6);
+		tap(dotView(), 188, 144);
+		shadowOf(camera).clickMenuItem(SharedInstanceManager.CLEAR_ITEM);
+		assertTrue(SharedInstanceManager.getDots().getDots().isEmpty());
+		assertFalse(Device.marked(Device.draw(dotView()), 188, 144));
 		shadowOf(camera).clickMenuItem(SharedInstanceManager.ABOUT_US);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(camera).clickMenuItem(SharedInstanceManager.CONFIGURATION_ITEM);
@@ -229,6 +234,13 @@ public class CameraTest {
 		SharedInstanceManager manager = SharedInstanceManager.getInstance(main);
 		assertEquals(main.getDisplayWidth(), manager.getScreen().getWidth());
 		assertEquals(main.findViewById(R.id.touch_dotview), manager.getDotView().getParent());
+	}
+
+	@Test
+	public void cameraFromTheCameraMenuLeavesIt() {
+		shadowOf(camera).clickMenuItem(SharedInstanceManager.CAMERA_VIEW);
+		assertTrue(camera.isFinishing());
+		assertFalse(SharedInstanceManager.onPreviewing);
 	}
 
 	@Test
