@@ -93,7 +93,6 @@ public class ImageUtils {
 		float scaleY = (float) height / viewHeight;
 		Items[] items = SharedInstanceManager.item;
 		List<Dot> dots = SharedInstanceManager.getDots().getDots();
-		Bitmap hole = BitmapFactory.decodeResource(context.getResources(), R.drawable.bullet_hole01);
 		Bitmap burn = BitmapFactory.decodeResource(context.getResources(), R.drawable.burn_03);
 
 		for (int i = 0; i < dots.size(); i++) {
@@ -105,7 +104,7 @@ public class ImageUtils {
 			switch (dot.getFirstItem()) {
 			case 0: // Gun, Snipe
 			case 3: // MiniGun
-				mark = hole;
+				mark = items[1].mBitmap; // Snipe's bullet hole
 				break;
 			case 2: // Bomb
 				mark = burn;

@@ -109,12 +109,6 @@ public class CameraTest {
 		return SharedInstanceManager.getInstance(camera).getDotView();
 	}
 
-	private void tap(View v, int x, int y) {
-		MotionEvent e = Device.down(v, x, y);
-		Device.touch(v, e, ACTION_UP, x, y);
-		Device.idle();
-	}
-
 	/** Focuses as the device does, which takes the picture. */
 	private void focus() {
 		shadowOf(CameraWithPicture.camera).invokeAutoFocusCallback(true, CameraWithPicture.camera);
@@ -131,7 +125,7 @@ public class CameraTest {
 		assertEquals(dotView().getParent(), camera.findViewById(R.id.camera_imageview));
 
 		Device.choose(camera, 6);
-		tap(dotView(), 188, 144);
+		Device.tap(dotView(), 188, 144);
 		assertTrue(Device.marked(Device.draw(dotView()), 188, 144));
 		Dot dot = SharedInstanceManager.getDots().getDots().get(0);
 		assertEquals(188f, dot.getX(), 0f);
@@ -150,7 +144,7 @@ public class CameraTest {
 	@Test
 	public void captureSavesThePictureWithItsMarksAndRestartsThePreview() throws Exception {
 		Device.choose(camera, 6);
-		tap(dotView(), 188, 144);
+		Device.tap(dotView(), 188, 144);
 
 		camera.findViewById(R.id.shutter_button).performClick();
 		focus();
@@ -215,7 +209,7 @@ public class CameraTest {
 	@Test
 	public void menuOpensTheOtherScreensAndBackReturnsToTheMain() throws Exception {
 		Device.choose(camera, 6);
-		tap(dotView(), 188, 144);
+		Device.tap(dotView(), 188, 144);
 		shadowOf(camera).clickMenuItem(SharedInstanceManager.CLEAR_ITEM);
 		assertTrue(SharedInstanceManager.getDots().getDots().isEmpty());
 		assertFalse(Device.marked(Device.draw(dotView()), 188, 144));

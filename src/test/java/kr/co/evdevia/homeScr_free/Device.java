@@ -100,6 +100,12 @@ final class Device {
 		return e;
 	}
 
+	/** A touch and its release at one place. */
+	static void tap(View v, float x, float y) {
+		touch(v, down(v, x, y), MotionEvent.ACTION_UP, x, y);
+		idle();
+	}
+
 	static void touch(View v, MotionEvent e, int action, float x, float y) {
 		e.setAction(action);
 		e.setLocation(x, y);

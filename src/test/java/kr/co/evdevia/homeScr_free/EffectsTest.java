@@ -57,11 +57,6 @@ public class EffectsTest {
 		return Device.draw(SharedInstanceManager.getInstance(main).getDotView());
 	}
 
-	private void tap(int x, int y) {
-		MotionEvent e = Device.down(screen, x, y);
-		Device.touch(screen, e, ACTION_UP, x, y);
-	}
-
 	/** Whether a mark covers any point within r of (x, y). */
 	private boolean markedNear(int x, int y, int r) {
 		Bitmap b = surface();
@@ -153,10 +148,10 @@ public class EffectsTest {
 	public void bombAnimatesExplodesAndBurnsIgnoringTouchesForHalfASecond() throws Exception {
 		Device.choose(main, 2);
 		int children = frame.getChildCount();
-		tap(150, 300);
+		Device.tap(screen, 150, 300);
 		assertEquals(children + 1, frame.getChildCount());
 		assertTrue(sounds.wasResourcePlayed(R.raw.time_bomb_fuse));
-		tap(60, 100);
+		Device.tap(screen, 60, 100);
 		assertEquals(children + 1, frame.getChildCount());
 
 		Device.pass(900);
@@ -194,8 +189,8 @@ public class EffectsTest {
 	@Test
 	public void missileLandsAfterTwoSecondsIgnoringTouchesInFlight() throws Exception {
 		Device.choose(main, 4);
-		tap(150, 300);
-		tap(60, 100);
+		Device.tap(screen, 150, 300);
+		Device.tap(screen, 60, 100);
 		assertEquals(1, sounds.getResourcePlaybacks(R.raw.fly_missile).size());
 		Device.pass(1500);
 		assertFalse(Device.marked(surface(), 150, 300));
@@ -203,7 +198,7 @@ public class EffectsTest {
 		assertTrue(sounds.wasResourcePlayed(R.raw.boom));
 		assertTrue(Device.marked(surface(), 150, 300));
 		assertFalse(Device.marked(surface(), 60, 100));
-		tap(60, 100);
+		Device.tap(screen, 60, 100);
 		assertEquals(2, sounds.getResourcePlaybacks(R.raw.fly_missile).size());
 	}
 
@@ -248,8 +243,7 @@ public class EffectsTest {
 	@Test
 	public void axLeavesItsMarkWithItsSound() throws Exception {
 		Device.choose(main, 6);
-		tap(120, 220);
-		Device.idle();
+		Device.tap(screen, 120, 220);
 		assertTrue(Device.marked(surface(), 120, 220));
 		assertTrue(sounds.wasResourcePlayed(R.raw.ax));
 	}
@@ -258,7 +252,7 @@ public class EffectsTest {
 	public void fireAnimatesThenLeavesABurnAbove() throws Exception {
 		Device.choose(main, 7);
 		int children = frame.getChildCount();
-		tap(150, 300);
+		Device.tap(screen, 150, 300);
 		assertEquals(children + 1, frame.getChildCount());
 		assertTrue(sounds.wasResourcePlayed(R.raw.firebat));
 		Device.pass(500);
@@ -272,7 +266,7 @@ public class EffectsTest {
 	@Test
 	public void spitLandsNearTheTouchWithItsSound() throws Exception {
 		Device.choose(main, 8);
-		tap(150, 300);
+		Device.tap(screen, 150, 300);
 		assertTrue(sounds.wasResourcePlayed(R.raw.spit_sound) || sounds.wasResourcePlayed(R.raw.garae_sound));
 		Device.pass(2300);
 		assertTrue(markedNear(150, 300, 25));
@@ -281,7 +275,7 @@ public class EffectsTest {
 	@Test
 	public void poopDropsAfterOnePointEightSeconds() throws Exception {
 		Device.choose(main, 9);
-		tap(150, 300);
+		Device.tap(screen, 150, 300);
 		assertTrue(sounds.wasResourcePlayed(R.raw.ddong_thorw));
 		Device.pass(1500);
 		assertFalse(markedNear(150, 300, 25));
@@ -292,7 +286,7 @@ public class EffectsTest {
 	@Test
 	public void paintBallSplatsAfterOnePointEightSeconds() throws Exception {
 		Device.choose(main, 10);
-		tap(150, 300);
+		Device.tap(screen, 150, 300);
 		assertTrue(sounds.wasResourcePlayed(R.raw.girle_sound));
 		Device.pass(1500);
 		assertFalse(markedNear(150, 300, 25));
@@ -303,8 +297,7 @@ public class EffectsTest {
 	@Test
 	public void clearErasesTheMarks() throws Exception {
 		Device.choose(main, 6);
-		tap(120, 220);
-		Device.idle();
+		Device.tap(screen, 120, 220);
 		shadowOf(main).clickMenuItem(SharedInstanceManager.CLEAR_ITEM);
 		assertFalse(Device.marked(surface(), 120, 220));
 	}

@@ -1,6 +1,5 @@
 package kr.co.evdevia.homeScr_free;
 
-import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +15,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,9 +97,7 @@ public class GalleryTest {
 		iv.getLocationOnScreen(at);
 
 		Device.choose(main, 6);
-		MotionEvent e = Device.down(screen, at[0] + 160, at[1] + 40);
-		Device.touch(screen, e, ACTION_UP, at[0] + 160, at[1] + 40);
-		Device.idle();
+		Device.tap(screen, at[0] + 160, at[1] + 40);
 		assertTrue(Device.marked(Device.draw(SharedInstanceManager.getInstance(main).getDotView()),
 				at[0] + 160, at[1] + 40));
 		Dot dot = SharedInstanceManager.getDots().getDots().get(0);
@@ -145,9 +141,7 @@ public class GalleryTest {
 	public void touchesOutsideThePictureLeaveNoMark() throws Exception {
 		pick(pictureFile("wide.png"));
 		Device.choose(main, 6);
-		MotionEvent e = Device.down(screen, 160, 40);
-		Device.touch(screen, e, ACTION_UP, 160, 40);
-		Device.idle();
+		Device.tap(screen, 160, 40);
 		assertTrue(SharedInstanceManager.getDots().getDots().isEmpty());
 	}
 
@@ -173,8 +167,7 @@ public class GalleryTest {
 		Device.choose(main, 9);
 		int[] at = new int[2];
 		shownPicture().getLocationOnScreen(at);
-		MotionEvent e = Device.down(screen, at[0] + 200, at[1] + 60);
-		Device.touch(screen, e, ACTION_UP, at[0] + 200, at[1] + 60);
+		Device.tap(screen, at[0] + 200, at[1] + 60);
 
 		RuntimeEnvironment.setQualifiers("+port");
 		controller.configurationChange(new Configuration(main.getResources().getConfiguration()));

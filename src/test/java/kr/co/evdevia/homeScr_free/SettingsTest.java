@@ -1,6 +1,5 @@
 package kr.co.evdevia.homeScr_free;
 
-import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -57,8 +55,7 @@ public class SettingsTest {
 		controller.restart().resume();
 		Device.choose(main, 6);
 		View screen = main.getWindow().getDecorView();
-		MotionEvent e = Device.down(screen, 100, 100);
-		Device.touch(screen, e, ACTION_UP, 100, 100);
+		Device.tap(screen, 100, 100);
 		assertEquals(0f, Device.sounds().getResourcePlaybacks(R.raw.ax).get(0).leftVolume, 0f);
 		assertEquals(0, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
