@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.admob.android.ads.AdView;
 import com.android.internal.view.menu.MenuBuilder;
@@ -96,6 +97,14 @@ public class EffectsTest {
 		ListAdapter rows = chooser.getListView().getAdapter();
 		assertEquals(11, rows.getCount());
 		assertEquals("MiniGun", rows.getItem(3));
+		Device.idle();
+		View row = chooser.getListView().getChildAt(3);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		Bitmap shown = Device.draw(chooser.getWindow().getDecorView());
+		TextView name = (TextView) row.findViewById(R.id.item_textview);
+		int besideName = at[0] + (name.getRight() + row.getWidth()) / 2;
+		assertFalse(Device.shows(shown, besideName, at[1] + row.getHeight() / 2, name.getCurrentTextColor()));
 		int before = frame.getChildCount();
 		Device.pass(5100);
 
