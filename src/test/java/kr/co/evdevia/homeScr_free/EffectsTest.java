@@ -283,20 +283,19 @@ public class EffectsTest {
 
 	@Test
 	public void poopDropsAfterOnePointEightSeconds() throws Exception {
-		Device.choose(main, 9);
-		Device.tap(screen, 150, 300);
-		assertTrue(sounds.wasResourcePlayed(R.raw.ddong_thorw));
-		Device.pass(1500);
-		assertFalse(markedNear(150, 300, 25));
-		Device.pass(600);
-		assertTrue(markedNear(150, 300, 25));
+		landsAfterOnePointEightSeconds(9, R.raw.ddong_thorw);
 	}
 
 	@Test
 	public void paintBallSplatsAfterOnePointEightSeconds() throws Exception {
-		Device.choose(main, 10);
+		landsAfterOnePointEightSeconds(10, R.raw.girle_sound);
+	}
+
+	/** Throws item at (150, 300): its sound plays at once, its mark lands there 1.8 s later. */
+	private void landsAfterOnePointEightSeconds(int item, int sound) throws Exception {
+		Device.choose(main, item);
 		Device.tap(screen, 150, 300);
-		assertTrue(sounds.wasResourcePlayed(R.raw.girle_sound));
+		assertTrue(sounds.wasResourcePlayed(sound));
 		Device.pass(1500);
 		assertFalse(markedNear(150, 300, 25));
 		Device.pass(600);
