@@ -133,8 +133,8 @@ public class CameraActivity extends Activity implements
 
 		mInstance.loadPreference();
 
-		// mIsStartSetting is set only when settings were opened from the menu. On return, the
-		// layout is restored if dots exist, otherwise the camera view is reset.
+		// mIsStartSetting is set only when settings were opened from the menu, and cleared here.
+		// On return, the layout is restored if dots exist, otherwise the camera view is reset.
 		if (mIsStartSetting) {
 
 			if (SharedInstanceManager.mDots != null)
@@ -144,8 +144,12 @@ public class CameraActivity extends Activity implements
 
 		} else
 			mInstance.initCameraView();
+		mIsStartSetting = false;
 
-		// A new Preview is built on every start and inserted at index 0.
+		// A new Preview is built on every start and inserted at index 0. One kept while the
+		// settings were open is closed first.
+		if (mPreview != null)
+			mPreview.closePreview();
 		mPreview = new Preview(this);
 		((LinearLayout) findViewById(R.id.camera_preview)).addView(mPreview, 0);
 

@@ -36,6 +36,8 @@ import android.widget.Toast;
 import com.admob.android.ads.AdListener;
 import com.admob.android.ads.AdView;
 
+import java.util.Locale;
+
 /**
  * CuScreen main activity
  * <p>
@@ -334,9 +336,9 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 			if (mAd != null) {
 				p.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				
-				// Density is truncated to an int before an integer division. Densities 1.0 and 1.5
-				// both give a 25 px top margin, and 2.0 gives 12 px.
-				int density = (int) getResources().getDisplayMetrics().density;
+				// Density is truncated to an int, at least 1, before an integer division. Densities
+				// below 2.0 give a 25 px top margin, and 2.0 gives 12 px.
+				int density = Math.max(1, (int) getResources().getDisplayMetrics().density);
 				p.setMargins(0, 25/density, 0, 0);
 	
 				LinearLayout adlayout = (LinearLayout) findViewById(R.id.ad_layout);
@@ -466,10 +468,10 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 			break;
 		}
 
-		// Only BACK in gallery mode, the volume keys and SEARCH report true. For every other key
-		// super is called, but false is returned.
+		// BACK in gallery mode, the volume keys and SEARCH report true. Every other key goes to
+		// super, which reports for it.
 		if (bDown == false) {
-			super.onKeyDown(keyCode, event);
+			bDown = super.onKeyDown(keyCode, event);
 		}
 
 		return bDown;
@@ -634,11 +636,11 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 		
 		
 		if (data != null) {
-			// File URIs are accepted only for paths ending in jpg, png, bmp or gif. The check is
-			// case-sensitive, so "photo.JPG" is rejected.
+			// File URIs are accepted only for paths ending in jpg, png, bmp or gif, in either
+			// case.
 			if (data.getData().getScheme().equals("file")) { 
 				// Picture file
-				String FileType = data.getData().getPath();
+				String FileType = data.getData().getPath().toLowerCase(Locale.US);
 				if(!FileType.endsWith("jpg")&&!FileType.endsWith("png")&&!FileType.endsWith("bmp")&&!FileType.endsWith("gif")){
 					SharedInstanceManager.onGalleryShown=false;
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);   
@@ -944,7 +946,7 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 
 	@Override
 	public void onFailedToReceiveAd(AdView arg0) {
-		mAd.requestFreshAd();
+		arg0.requestFreshAd();
 	}
 
 	@Override

@@ -90,6 +90,7 @@ public class EffectSoundService extends Service{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		soundPool.release();
 	}
 	
 	@Override

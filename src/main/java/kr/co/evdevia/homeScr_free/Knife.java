@@ -170,7 +170,7 @@ class Knife extends Items{
 						- dotViewInterface.getStartY(), 5, -1, 0);
 
 				//stroke end position
-				mCtx.addDot(prevPositionX - dotViewInterface.getStartX(), prevPositionY 
+				mCtx.addDot(x - dotViewInterface.getStartX(), y
 						- dotViewInterface.getStartY(), 5, -1, 0);
 			}
 			else{
@@ -179,7 +179,7 @@ class Knife extends Items{
 					mCtx.addDot(startPositionX, startPositionY, 5, -1, 0);
 
 					//stroke end position
-					mCtx.addDot(prevPositionX, prevPositionY, 5, -1, 0);
+					mCtx.addDot(x, y, 5, -1, 0);
 				}
 			}
 			dotViewInterface.rotateBitmap(mBitmap,degree);

@@ -49,7 +49,9 @@ class Missile extends Items {
 		Width = CuScreen.mGalleryImageWidth;
 		Height = CuScreen.mGalleryImageHeight;
 
-		mTimer = new Timer();
+		// One timer thread per item serves every shot.
+		if (mTimer == null)
+			mTimer = new Timer();
 		ShotTask mTask = new ShotTask(Missile.this);
 		//Now make missile sound
 		shot();

@@ -67,7 +67,7 @@ class NormalSpit extends Items {
 		y = shakeArmY((int) evt.getY());
 
 		// Random
-		selectedItem = rand.nextInt(8);
+		selectedItem = rand.nextInt(8) + 1;
 		// Gives an angle of 0..358.
 		degree = rand.nextInt(359);
 
@@ -89,7 +89,9 @@ class NormalSpit extends Items {
 		// sound play
 		shot();
 
-		mTimer = new Timer();
+		// One timer thread per item serves every shot.
+		if (mTimer == null)
+			mTimer = new Timer();
 		ShotTask mTask = new ShotTask(NormalSpit.this);
 
 		mTimer.schedule(mTask, delayTime);

@@ -71,7 +71,9 @@ class PaintBall extends Items {
 		Width = CuScreen.mGalleryImageWidth;
 		Height = CuScreen.mGalleryImageHeight;
 
-		mTimer = new Timer();
+		// One timer thread per item serves every shot.
+		if (mTimer == null)
+			mTimer = new Timer();
 		ShotTask mTask = new ShotTask(PaintBall.this);
 
 		// sound play

@@ -75,7 +75,9 @@ class Poop extends Items {
 		Height = CuScreen.mGalleryImageHeight;
 		
 		// delayed task 정의
-		mTimer = new Timer();
+		// One timer thread per item serves every shot.
+		if (mTimer == null)
+			mTimer = new Timer();
 		// After DELAY_TIME ms the task calls runTask on the Timer's own thread.
 		ShotTask mTask = new ShotTask(this);
 		

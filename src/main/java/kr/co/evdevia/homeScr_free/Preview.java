@@ -106,6 +106,8 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 	    // Surface will be destroyed when we return, so stop the preview.
 	    // Because the CameraDevice object is not a shared resource, it's very
 	    // important to release it when the activity is paused.
+	    // A restart still queued after a shot would reopen the camera on this dead surface.
+	    mCamerahandler.removeMessages(CAMERA_PREVIEW_RESTART);
 	    	if (mCamera != null) {
 	    		// The preview is stopped before release, and the field is nulled so later calls
 	    		// reopen the camera.
@@ -113,6 +115,11 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 	    		mCamera.release();
 	    		mCamera = null;
 	    	} 
+	    	// initiate makes a new tone generator for the next surface.
+	    	if (mFocusToneGenerator != null) {
+	    		mFocusToneGenerator.release();
+	    		mFocusToneGenerator = null;
+	    	}
 	}
 
 
@@ -211,7 +218,14 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 		if(preWidth <= 480){
 			mTargetWidth = preWidth-(preWidth/5);
 			mTargetHeight = preHeight-(preHeight/10);
-			parameters.setPreviewSize(mTargetWidth, mTargetHeight);
+			// The camera takes only a preview size that it lists, so the nearest listed one is set.
+			Camera.Size size = parameters.getSupportedPreviewSizes().get(0);
+			for (Camera.Size s : parameters.getSupportedPreviewSizes()) {
+				if (Math.abs(s.width - mTargetWidth) + Math.abs(s.height - mTargetHeight)
+						< Math.abs(size.width - mTargetWidth) + Math.abs(size.height - mTargetHeight))
+					size = s;
+			}
+			parameters.setPreviewSize(size.width, size.height);
 			mPictureWidth = 1024;
 			mPictureHeight = 768;
 			parameters.setPictureSize(mPictureWidth, mPictureHeight);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,7 +57,10 @@ import java.io.File;
 @Config(shadows = CameraTest.CameraWithPicture.class)
 public class CameraTest {
 
-	/** The camera's picture: a blue 1024 x 768 JPEG. */
+	/**
+	 * The camera's picture: a blue 1024 x 768 JPEG. Like a device, it refuses a preview size that
+	 * it doesn't list (here 320 x 240 and 640 x 480).
+	 */
 	@Implements(Camera.class)
 	public static class CameraWithPicture extends ShadowCamera {
 		static Camera camera;
@@ -67,6 +71,13 @@ public class CameraTest {
 		protected void autoFocus(Camera.AutoFocusCallback callback) {
 			super.autoFocus(callback);
 			camera = real;
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			if (!parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize()))
+				throw new RuntimeException("setParameters failed");
+			super.setParameters(parameters);
 		}
 
 		@Implementation
@@ -82,6 +93,7 @@ public class CameraTest {
 
 	private CuScreen main;
 	private Intent cameraIntent;
+	private ActivityController<CameraActivity> controller;
 	private CameraActivity camera;
 	private ShadowSensorManager sensors;
 
@@ -97,12 +109,17 @@ public class CameraTest {
 		cameraIntent = shadowOf(main).getNextStartedActivityForResult().intent;
 		RuntimeEnvironment.setQualifiers("+land");
 		Device.pass(50);
-		camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(camera.getPreview()).getFakeSurfaceHolder();
+		controller = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup();
+		camera = controller.get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = surface();
 		for (SurfaceHolder.Callback c : holder.getCallbacks())
 			c.surfaceCreated(holder);
 		holder.emitSurfaceChanged(PixelFormat.RGBX_8888, 376, 288);
 		Device.pass(1200);
+	}
+
+	private ShadowSurfaceView.FakeSurfaceHolder surface() {
+		return shadowOf(camera.getPreview()).getFakeSurfaceHolder();
 	}
 
 	private View dotView() {
@@ -163,6 +180,30 @@ public class CameraTest {
 		camera.onKeyDown(KeyEvent.KEYCODE_SEARCH, null);
 		focus();
 		assertEquals(2, saved().length);
+	}
+
+	@Test
+	public void leavingRightAfterACaptureRestartsNoPreview() throws Exception {
+		camera.findViewById(R.id.shutter_button).performClick();
+		focus();
+		ShadowSurfaceView.FakeSurfaceHolder holder = surface();
+		controller.pause().stop();
+		for (SurfaceHolder.Callback c : holder.getCallbacks())
+			c.surfaceDestroyed(holder);
+		Device.pass(900);
+		assertFalse(SharedInstanceManager.onPreviewing);
+	}
+
+	@Test
+	public void previewKeptForTheSettingsIsClosedOnReturnAndLaterStopsCloseTheNewOne() {
+		int listening = sensors.getListeners().size();
+		shadowOf(camera).clickMenuItem(SharedInstanceManager.CONFIGURATION_ITEM);
+		controller.pause().stop();
+		assertEquals(listening, sensors.getListeners().size());
+		controller.restart().resume();
+		assertEquals(listening, sensors.getListeners().size());
+		controller.pause().stop();
+		assertEquals(listening - 1, sensors.getListeners().size());
 	}
 
 	@Test

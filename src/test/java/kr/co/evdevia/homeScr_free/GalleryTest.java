@@ -19,11 +19,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.admob.android.ads.AdView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -191,11 +194,26 @@ public class GalleryTest {
 	}
 
 	@Test
-	public void backLeavesGalleryMode() throws Exception {
+	public void backLeavesGalleryModeThenTheApp() throws Exception {
 		pick(pictureFile("wide.png"));
+		AdView ad = (AdView) main.findViewById(R.id.ad);
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertFalse(SharedInstanceManager.onGalleryShown);
 		assertEquals(0, ((LinearLayout) main.findViewById(R.id.background_view)).getChildCount());
+		// The ad service may still report a failed load for the banner.
+		main.onFailedToReceiveAd(ad);
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void lowDensityScreenShowsThePickedPicture() throws Exception {
+		pick(pictureFile("wide.png"));
+		assertTrue(SharedInstanceManager.onGalleryShown);
+		assertNotNull(shownPicture().getDrawable());
 	}
 
 	@Test
