@@ -125,8 +125,8 @@ public class CameraActivity extends Activity implements
 		// The lock is created only when none is held. It is not reference counted, so the single
 		// release in onStop frees it.
 		if (mWakeLock == null) {
-			mWakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
-					26, "Cuscreen_Free_Camera");
+			mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
+					PowerManager.FULL_WAKE_LOCK, "Cuscreen_Free_Camera");
 			mWakeLock.setReferenceCounted(false);
 			mWakeLock.acquire();
 		}
@@ -235,7 +235,7 @@ public class CameraActivity extends Activity implements
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 1:
+		case SharedInstanceManager.ABOUT_US_DIALOG:
 			dialog = mInstance.createAboutUsDialog();
 			break;
 		default:
@@ -332,21 +332,21 @@ public class CameraActivity extends Activity implements
 		int itemID = item.getItemId();
 
 		switch (itemID) {
-		case 0:
+		case SharedInstanceManager.ITEM_SET:
 
 			mInstance.createSubDialog();
 
 			break;
-		case 4:
+		case SharedInstanceManager.ABOUT_US:
 
-			showDialog(1);
+			showDialog(SharedInstanceManager.ABOUT_US_DIALOG);
 			break;
-		case 3:
+		case SharedInstanceManager.CONFIGURATION_ITEM:
 			mIsStartSetting = true;
 
 			mInstance.StartSettingActivity();
 			break;
-		case 1:
+		case SharedInstanceManager.LOAD_GALLERY_ALBUM:
 			// finish() is called first. The rest still runs in this callback, ending with the
 			// gallery broadcast.
 			finish();
@@ -364,7 +364,7 @@ public class CameraActivity extends Activity implements
 			sendBroadcastToGalleryActivity();
 			break;
 
-		case 2:
+		case SharedInstanceManager.CAMERA_VIEW:
 
 			// This does nothing unless previewing.
 			if (mInstance.getOnPreviewing()) {
@@ -378,7 +378,7 @@ public class CameraActivity extends Activity implements
 				finish();
 			}
 			break;
-		case 5:
+		case SharedInstanceManager.CLEAR_ITEM:
 
 			mInstance.clearView();
 			mInstance.clearDots();
@@ -420,7 +420,7 @@ public class CameraActivity extends Activity implements
 	}
 
 	private void sendBroadcastToGalleryActivity() {
-		Intent i = new Intent("kr.co.evdevia.homeScr.gallery_activity_show");
+		Intent i = new Intent(CuScreen.GALLERY_ACTIVITY_SHOW);
 		sendBroadcast(i);
 	}
 

@@ -384,13 +384,13 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 		}
 
 		// Outside gallery mode the dot view is rebuilt for the new size. In gallery mode,
-		// CREATE_BITMAP_IMAGE (literal 2) is reposted after 600 ms so the image view is
+		// CREATE_BITMAP_IMAGE is reposted after 600 ms so the image view is
 		// re-measured. Old dots are cleared because they refer to the previous size.
 		if (SharedInstanceManager.onGalleryShown == false) {
 			mInstance.initDotView();
 		} else {
-			imageSizeHandler.removeMessages(2);
-			imageSizeHandler.sendEmptyMessageDelayed(2, 600);
+			imageSizeHandler.removeMessages(CREATE_BITMAP_IMAGE);
+			imageSizeHandler.sendEmptyMessageDelayed(CREATE_BITMAP_IMAGE, 600);
 			
 			SharedInstanceManager.mDots.clearDots();
 		}
@@ -415,9 +415,9 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 		// Menu group 1 is disabled while the selected item has a missile in flight.
 		if (SharedInstanceManager.item[SharedInstanceManager.selectedItem] != null) {
 			if (SharedInstanceManager.item[SharedInstanceManager.selectedItem].isShotedMissile()) {
-				menu.setGroupEnabled(1, false);
+				menu.setGroupEnabled(Menu.FIRST, false);
 			} else {
-				menu.setGroupEnabled(1, true);
+				menu.setGroupEnabled(Menu.FIRST, true);
 			}
 		}
 
@@ -490,13 +490,13 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 		switch (itemID) {
 		case -1: // No operation
 			break;
-		case 0: // Sub dialog
+		case SharedInstanceManager.ITEM_SET: // Sub dialog
 			mInstance.createSubDialog();			
 			break;
-		case 1: // Select Gallery Image
+		case SharedInstanceManager.LOAD_GALLERY_ALBUM: // Select Gallery Image
 			callGalleryActivity();
 			break;
-		case 2: // Take Camera Image
+		case SharedInstanceManager.CAMERA_VIEW: // Take Camera Image
 			{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);   
 			Intent i = new Intent(CuScreen.this, CameraActivity.class);
@@ -533,14 +533,14 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 			}
 			}
 			break;
-		case 3: // Setting Activity(Setting class)
+		case SharedInstanceManager.CONFIGURATION_ITEM: // Setting Activity(Setting class)
 			mIsStartSetting = true;
 			mInstance.StartSettingActivity();
 			break;
-		case 4: // Information (about)
-			showDialog(1);
+		case SharedInstanceManager.ABOUT_US: // Information (about)
+			showDialog(SharedInstanceManager.ABOUT_US_DIALOG);
 			break;
-		case 5: // Erase all
+		case SharedInstanceManager.CLEAR_ITEM: // Erase all
 			if (SharedInstanceManager.onGalleryShown) { // only gallery mode
 				mInstance.clearDots();
 			}
@@ -644,8 +644,7 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 				if(!FileType.endsWith("jpg")&&!FileType.endsWith("png")&&!FileType.endsWith("bmp")&&!FileType.endsWith("gif")){
 					SharedInstanceManager.onGalleryShown=false;
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);   
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this, R.string.NotSupportImage,0).show();
+					Toast.makeText(this, R.string.NotSupportImage, Toast.LENGTH_SHORT).show();
 				} else {
 					SetImageView(data);
 				}
@@ -708,7 +707,7 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 	protected Dialog onCreateDialog(int id){
 		Dialog dialog = null;
 		switch (id) {
-		case 1 : // About dialog
+		case SharedInstanceManager.ABOUT_US_DIALOG : // About dialog
 			dialog = mInstance.createAboutUsDialog();
 			break;
 		default :

@@ -247,16 +247,16 @@ public class SharedInstanceManager {
 			FrameLayout fl = (FrameLayout) mContext
 					.findViewById(R.id.root_frame_layout);
 			switch (msg.what) {
-			// Message 0 removes the ad 5000 ms after it was added. Message 1000 re-enables bomb
-			// and fire touches 500 ms after one is used.
+			// Message 0 removes the ad 5000 ms after it was added. ToggleFireBombTouch re-enables
+			// bomb and fire touches 500 ms after one is used.
 			case 0:
 				fl.removeView(mMainAdView);
 				mMainAdView = null;
 				removeMessages(0);
 				break;
-			case 1000:
+			case CuScreen.ToggleFireBombTouch:
 				isEnableFireBombTouch = true;
-				removeMessages(1000);
+				removeMessages(CuScreen.ToggleFireBombTouch);
 				break;
 			}
 		}
@@ -387,9 +387,9 @@ public class SharedInstanceManager {
 	public void getDisplayMode() {
 
 		displayModeWidth = ((WindowManager) mContext
-				.getSystemService("window")).getDefaultDisplay().getWidth();
+				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		displayModeHeight = ((WindowManager) mContext
-				.getSystemService("window")).getDefaultDisplay().getHeight();
+				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 
 	}
 
@@ -577,7 +577,7 @@ public class SharedInstanceManager {
 		for (int id = 0; id < size; id++) {
 			// Menu ids equal the array index, matching ITEM_SET to CLEAR_ITEM. mMainMenu and
 			// mMainMenuIcon must have the same length.
-			menu.add(1, id, 0, mMainMenu[id]).setIcon(mMainMenuIcon[id]);
+			menu.add(Menu.FIRST, id, 0, mMainMenu[id]).setIcon(mMainMenuIcon[id]);
 		}
 	}
 
@@ -839,11 +839,11 @@ public class SharedInstanceManager {
 					fl.addView(SnipeSight);
 					item[selectedItem].startDisplayItem(evt);
 				} else if (selectedItem == 2) { // Bomb
-					// Bomb and fire accept a new touch only after message 1000 resets this flag,
+					// Bomb and fire accept a new touch only after ToggleFireBombTouch resets this flag,
 					// at least 500 ms later.
 					if (isEnableFireBombTouch) {
 						isEnableFireBombTouch = false;
-						mMainAdViewHandler.sendEmptyMessageDelayed(1000, 500);
+						mMainAdViewHandler.sendEmptyMessageDelayed(CuScreen.ToggleFireBombTouch, 500);
 						fl = (FrameLayout) mContext
 								.findViewById(R.id.root_frame_layout);
 						BombParameter = new FrameLayout.LayoutParams(131, 162,
@@ -863,7 +863,7 @@ public class SharedInstanceManager {
 				} else if (selectedItem == 7) { // Fire
 					if (isEnableFireBombTouch) {
 						isEnableFireBombTouch = false;
-						mMainAdViewHandler.sendEmptyMessageDelayed(1000, 500);
+						mMainAdViewHandler.sendEmptyMessageDelayed(CuScreen.ToggleFireBombTouch, 500);
 						fl = (FrameLayout) mContext
 								.findViewById(R.id.root_frame_layout);
 						FireParameter = new FrameLayout.LayoutParams(100, 100,
