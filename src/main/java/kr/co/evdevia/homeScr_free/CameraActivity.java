@@ -56,7 +56,7 @@ public class CameraActivity extends Activity implements
 
 					LinearLayout layout = (LinearLayout) findViewById(R.id.camera_imageview);
 					layout.addView(
-							((SharedInstanceManager) mInstance).getDotView(),
+							mInstance.getDotView(),
 							0);
 
 					FrameLayout fl = (FrameLayout) findViewById(R.id.root);
@@ -260,11 +260,11 @@ public class CameraActivity extends Activity implements
 	}
 
 	public void setIsPreviewing(boolean b) {
-		((SharedInstanceManager) mInstance).setOnPreviewing(b);
+		mInstance.setOnPreviewing(b);
 	}
 
 	public boolean getIsPreviewing() {
-		return ((SharedInstanceManager) mInstance).getOnPreviewing();
+		return mInstance.getOnPreviewing();
 	}
 
 	public int getDisplayWidth() {
@@ -425,9 +425,7 @@ public class CameraActivity extends Activity implements
 	}
 
 	private void startCapture() {
-		int result = 0;
-
-		result = isPossibleTakeImage();
+		int result = isPossibleTakeImage();
 
 		if (result == TAKE_CAMERA_IMAGE_OK) {
 			// The picture is taken before the autofocus call.

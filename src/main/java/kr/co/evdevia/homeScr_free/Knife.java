@@ -140,8 +140,7 @@ class Knife extends Items{
 	}
 
 	private double distanceOfTwoPoint(int x1, int y1, int x2, int y2) {
-		double dist = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-		return dist;
+		return Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	}
 
 	/**

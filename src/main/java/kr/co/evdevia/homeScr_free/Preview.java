@@ -230,7 +230,7 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 			mPictureHeight = 768;
 			parameters.setPictureSize(mPictureWidth, mPictureHeight);
 		}
-		else if(preWidth > (480)){
+		else if(preWidth > 480){
 			mTargetWidth = 640;
 			mTargetHeight = 480;
 			parameters.setPreviewSize(mTargetWidth, mTargetHeight);
@@ -373,7 +373,7 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	private Handler mCamerahandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch(msg.what){
 				case CAMERA_PREVIEW_RESTART:
 					// clear deprecated camera view at first

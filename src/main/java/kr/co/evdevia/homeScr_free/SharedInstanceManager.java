@@ -460,8 +460,7 @@ public class SharedInstanceManager {
 				Context.MODE_PRIVATE);
 		// Defaults to true while the key is absent. savedInitDialogProcess stores false, after
 		// which this returns false.
-		return ((Boolean) SP.getBoolean(INIT_DIALOG_CHECK, true))
-				.booleanValue();
+		return SP.getBoolean(INIT_DIALOG_CHECK, true);
 	}
 
 	// ///////////////////////////////////////////
@@ -594,7 +593,7 @@ public class SharedInstanceManager {
 	// ///// 어바웃 다이얼로그 생성 메소드 //////
 	public Dialog createAboutUsDialog() {
 
-		View view = (View) LayoutInflater.from(mContext).inflate(
+		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.about, null);
 		aboutTV = (TextView) view.findViewById(R.id.about_us);
 		aboutTV.setText(R.string.about_text1);

@@ -25,7 +25,7 @@ public interface soundService extends IInterface {
                 return null;
             // A binder from this process returns the stub itself, so calls skip marshalling. Any
             // other binder is wrapped in a Proxy.
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && iin instanceof soundService)
                 return ((soundService)iin);
             return new Proxy(obj);
