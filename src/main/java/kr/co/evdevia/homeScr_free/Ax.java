@@ -70,11 +70,11 @@ class Ax extends Items {
 	/**
 	 * Any value outside 1..4 returns mAxBitmap1.
 	 */
-	public Bitmap make_random_item(int selectedGun)	
+	public Bitmap make_random_item(int selectedItem)	
 	{
 		Bitmap returnBitmap=null;
 		
-		switch(selectedGun)
+		switch(selectedItem)
 		{
 		case 1:
 			returnBitmap = mAxBitmap1;

@@ -456,19 +456,19 @@ public class CameraActivity extends Activity implements
 	/**
 	 * A failed ad triggers an immediate new request.
 	 */
-	public void onFailedToReceiveAd(AdView arg0) {
+	public void onFailedToReceiveAd(AdView adView) {
 		mAd.requestFreshAd();
 	}
 
-	public void onFailedToReceiveRefreshedAd(AdView arg0) {
+	public void onFailedToReceiveRefreshedAd(AdView adView) {
 
 	}
 
-	public void onReceiveAd(AdView arg0) {
+	public void onReceiveAd(AdView adView) {
 
 	}
 
-	public void onReceiveRefreshedAd(AdView arg0) {
+	public void onReceiveRefreshedAd(AdView adView) {
 
 	}
 }

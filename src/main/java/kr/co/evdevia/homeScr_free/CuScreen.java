@@ -944,22 +944,22 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 	}
 
 	@Override
-	public void onFailedToReceiveAd(AdView arg0) {
-		arg0.requestFreshAd();
+	public void onFailedToReceiveAd(AdView adView) {
+		adView.requestFreshAd();
 	}
 
 	@Override
-	public void onFailedToReceiveRefreshedAd(AdView arg0) {
+	public void onFailedToReceiveRefreshedAd(AdView adView) {
 		
 	}
 
 	@Override
-	public void onReceiveAd(AdView arg0) {
+	public void onReceiveAd(AdView adView) {
 		
 	}
 
 	@Override
-	public void onReceiveRefreshedAd(AdView arg0) {
+	public void onReceiveRefreshedAd(AdView adView) {
 	}
 	
 	

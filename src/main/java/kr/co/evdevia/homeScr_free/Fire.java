@@ -89,9 +89,9 @@ public class Fire extends Items{
 	/**
 	 * 0 to 2 pick a burn bitmap. Any other value falls back to the first.
 	 */
-	public Bitmap make_random_item(int selectedGun){
+	public Bitmap make_random_item(int selectedItem){
 
-        return switch (selectedGun) {
+        return switch (selectedItem) {
 			case 0 -> mBurnedBitmap1;
 			case 1 -> mBurnedBitmap2;
 			case 2 -> mBurnedBitmap3;

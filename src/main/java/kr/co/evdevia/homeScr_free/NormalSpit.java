@@ -130,12 +130,12 @@ class NormalSpit extends Items {
 		}
 	}
 
-	public Bitmap make_random_item(int selectedGun) {
+	public Bitmap make_random_item(int selectedItem) {
 		Bitmap resultBm = null;
 
 		// Indices 0..4 use sound 16 and a 500 ms delay. Index 5 and up use sound 17 and a 2000 ms
 		// delay.
-		if (selectedGun < 5) {
+		if (selectedItem < 5) {
 			soundIndex = 16;
 			delayTime = DELAY_CHIM;
 		} else {
@@ -143,7 +143,7 @@ class NormalSpit extends Items {
 			delayTime = DELAY_GARAE;
 		}
 
-		switch (selectedGun) {
+		switch (selectedItem) {
 		case 1:
 			resultBm = bh1;
 			break;

@@ -117,10 +117,10 @@ class PaintBall extends Items {
 		}
 	}
 
-	public Bitmap make_random_item(int selectedGun) {
+	public Bitmap make_random_item(int selectedItem) {
 		Bitmap resultBm = null;
 
-		switch (selectedGun) {
+		switch (selectedItem) {
 		case 1:
 			resultBm = mPaintBallBitmap1;
 			break;

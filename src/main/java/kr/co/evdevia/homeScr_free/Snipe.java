@@ -14,13 +14,13 @@ public class Snipe extends Items{
 	 */
 	private static boolean isPressed = false;
 	
-	Snipe(int defaultScreenNum, SharedInstanceManager ctx, soundService sounds, 
-			DotView dotView, Handler handler, Context mResc)
+	Snipe(int imageResource, SharedInstanceManager manager, soundService soundInterface, 
+			DotView dotView, Handler handler, Context ctx)
 	{
-		super(defaultScreenNum, ctx, sounds, dotView, handler, mResc);
-		mBitmap = ((BitmapDrawable)mResc.getResources()
+		super(imageResource, manager, soundInterface, dotView, handler, ctx);
+		mBitmap = ((BitmapDrawable)ctx.getResources()
 				.getDrawable(R.drawable.bullet_hole01)).getBitmap();
-		mCtx = ctx;
+		mCtx = manager;
 		
 		isPressed = false;
 	}

@@ -52,8 +52,8 @@ public interface soundService extends IInterface {
 	               // int where nonzero means true.
 	               int _index = data.readInt();
 	               float _volumn = data.readFloat();
-	               boolean _isloop = data.readInt() != 0;
-	               this.playSound(_index, _volumn, _isloop);
+	               boolean _vibrate = data.readInt() != 0;
+	               this.playSound(_index, _volumn, _vibrate);
 	               reply.writeNoException();
 	               return true;
 	           }
@@ -79,14 +79,14 @@ public interface soundService extends IInterface {
             }
             
 	        @Override
-	        public void playSound(int _index, float volumn, boolean isloop) throws RemoteException {
+	        public void playSound(int _index, float volumn, boolean vibrate) throws RemoteException {
 	           Parcel _data = Parcel.obtain();
 	           Parcel _reply = Parcel.obtain();
 	           try {
 	               _data.writeInterfaceToken(DESCRIPTOR);
 	               _data.writeInt(_index);
 	               _data.writeFloat(volumn);
-	               _data.writeInt((isloop)?1:0);
+	               _data.writeInt((vibrate)?1:0);
 	               // Flags of 0 make this a blocking call that waits for the reply.
 	               mRemote.transact(Stub.TRANSACTION_playSound, _data, _reply, 0);
 	               // Rethrows any exception the remote side wrote into the reply.
@@ -102,5 +102,5 @@ public interface soundService extends IInterface {
          */
         static final int TRANSACTION_playSound = (IBinder.FIRST_CALL_TRANSACTION + 0);
     }
-    public void playSound(int _index, float volumn, boolean isloop ) throws RemoteException;
+    public void playSound(int _index, float volumn, boolean vibrate ) throws RemoteException;
 }
