@@ -16,15 +16,15 @@ class Ax extends Items {
 	private Bitmap mAxBitmap2;
 	private Bitmap mAxBitmap3;
 	private Bitmap mAxBitmap4;
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 	private Random rand;
 	
-	Ax(int _imageResource, SharedInstanceManager c, soundService _soundInterface, DotView _dotView, Handler _handler, Context ctx)
+	Ax(int _imageResource, SharedInstanceManager manager, soundService _soundInterface, DotView _dotView, Handler _handler, Context ctx)
 	{
-		super(_imageResource, c, _soundInterface, _dotView, _handler, ctx);
+		super(_imageResource, manager, _soundInterface, _dotView, _handler, ctx);
 		soundIndex = 14;
 		rand = new Random();
-		mCtx = c;
+		mManager = manager;
 
     	mAxBitmap1 = ((BitmapDrawable)ctx.getResources().getDrawable(R.drawable.item_ax1)).getBitmap();
     	mAxBitmap2 = ((BitmapDrawable)ctx.getResources().getDrawable(R.drawable.item_ax2)).getBitmap();
@@ -57,9 +57,9 @@ class Ax extends Items {
 		// In gallery mode the dot is stored relative to the dot view's origin, and in preview mode
 		// at raw touch coordinates. If neither flag is set, no dot is recorded.
 		if(SharedInstanceManager.onGalleryShown)
-			mCtx.addDot( x-dotViewInterface.getStartX(), y-dotViewInterface.getStartY(),6,-1,0 );
+			mManager.addDot( x-dotViewInterface.getStartX(), y-dotViewInterface.getStartY(),6,-1,0 );
 		else if(SharedInstanceManager.onPreviewing)
-			mCtx.addDot( x,y,6,-1,0 );
+			mManager.addDot( x,y,6,-1,0 );
 	}
 	
 	public void stopDisplayItem()

@@ -16,17 +16,17 @@ public class Bomb extends Items
 	private Bitmap mBurnedBitmap3;
 	private Random rand;
 	private int Degree;
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 	private int[] RandomExplode = {4, 5, 6, 7};
 	
 	private Timer mTimer;
 	
 	
-	Bomb(int imageResource, SharedInstanceManager c, soundService _soundInterface, DotView _dotView, Handler _handler, Context ctx)
+	Bomb(int imageResource, SharedInstanceManager manager, soundService _soundInterface, DotView _dotView, Handler _handler, Context ctx)
 	{
-		super(imageResource, c, _soundInterface, _dotView, _handler,ctx);
+		super(imageResource, manager, _soundInterface, _dotView, _handler,ctx);
 		soundIndex = 3;
-		mCtx = c;
+		mManager = manager;
 		rand = new Random();
 		
 		mBurnedBitmap3 = ((BitmapDrawable)ctx.getResources().getDrawable(R.drawable.burn_03)).getBitmap();
@@ -67,9 +67,9 @@ public class Bomb extends Items
 		
 		// Only the gallery branch passes selectedItem; the preview branch passes -1.
 		if(SharedInstanceManager.onGalleryShown)
-			mCtx.addDot( x-dotViewInterface.getStartX(), y-dotViewInterface.getStartY(),2,selectedItem,Degree );
+			mManager.addDot( x-dotViewInterface.getStartX(), y-dotViewInterface.getStartY(),2,selectedItem,Degree );
 		else if(SharedInstanceManager.onPreviewing)
-			mCtx.addDot( x,y,2,-1,Degree );
+			mManager.addDot( x,y,2,-1,Degree );
 		
 		
 	}

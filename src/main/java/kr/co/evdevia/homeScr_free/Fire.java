@@ -17,7 +17,7 @@ import java.util.Timer;
 public class Fire extends Items{
 
 	Timer mTimer;
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 	private Bitmap mBurnedBitmap1;
 	private Bitmap mBurnedBitmap2;
 	private Bitmap mBurnedBitmap3;
@@ -28,12 +28,12 @@ public class Fire extends Items{
 	
 	private int Degree;
 	
-	Fire(int _imageResource, SharedInstanceManager c, soundService _soundInterface, DotView _dotView, Handler _handler, Context ctx){
-		super(_imageResource, c, _soundInterface, _dotView, _handler, ctx);
+	Fire(int _imageResource, SharedInstanceManager manager, soundService _soundInterface, DotView _dotView, Handler _handler, Context ctx){
+		super(_imageResource, manager, _soundInterface, _dotView, _handler, ctx);
 		this.soundIndex = 15;
         this.fireCount = 0;
         rand = new Random();
-        mCtx = c;
+        mManager = manager;
         mBurnedBitmap1 = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.burn_01)).getBitmap();
         mBurnedBitmap2 = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.burn_02)).getBitmap();
         mBurnedBitmap3 = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.burn_03)).getBitmap();
@@ -75,9 +75,9 @@ public class Fire extends Items{
 		// in raw coordinates. In any other state nothing is recorded.
 		if(SharedInstanceManager.onGalleryShown)
         {
-        	mCtx.addDot((int)rEvt.getX() - dotViewInterface.getStartX(), tempY + 20 - dotViewInterface.getStartY(), 7, selectedItem, Degree);
+        	mManager.addDot((int)rEvt.getX() - dotViewInterface.getStartX(), tempY + 20 - dotViewInterface.getStartY(), 7, selectedItem, Degree);
         }else if(SharedInstanceManager.onPreviewing){
-            mCtx.addDot((int)rEvt.getX(), tempY + 20, 7, selectedItem, Degree);
+            mManager.addDot((int)rEvt.getX(), tempY + 20, 7, selectedItem, Degree);
         }
 	}
 

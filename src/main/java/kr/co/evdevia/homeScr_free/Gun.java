@@ -18,7 +18,7 @@ import java.util.Timer;
 class Gun extends Items {
 	
 	private Timer mTimer;
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 	private Bitmap bh1;
 	private Bitmap bh2;
 	private Bitmap bh3;
@@ -28,11 +28,11 @@ class Gun extends Items {
 	private int fireCount = 0;
 	private Random rand;
 	
-	Gun(int _imageResource, SharedInstanceManager c, soundService _soundInterface, DotView _dotView, Handler _handler, Context ctx){
-		super(_imageResource, c, _soundInterface, _dotView, _handler, ctx);
+	Gun(int _imageResource, SharedInstanceManager manager, soundService _soundInterface, DotView _dotView, Handler _handler, Context ctx){
+		super(_imageResource, manager, _soundInterface, _dotView, _handler, ctx);
 		soundIndex = 0;
 		rand = new Random();
-		mCtx = c;
+		mManager = manager;
 		bh1 = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.bullet_hole01)).getBitmap();
         bh2 = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.bullet_hole02)).getBitmap();
         bh3 = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.bullet_hole03)).getBitmap();
@@ -85,12 +85,12 @@ class Gun extends Items {
 			msg.setData(mBundle);
 			mHandler.sendMessage(msg);
 			
-			if(mCtx.getIsGalleryShown()){
+			if(mManager.getIsGalleryShown()){
 	        	   // Type 0, second item -1 and orientation 0 are stored, so the stored dot does
 	        	   // not record which of the five holes was drawn.
-	        	   mCtx.addDot(x - dotViewInterface.getStartX(), y - dotViewInterface.getStartY(), 0, -1, 0);
-	           }else if(mCtx.getOnPreviewing()){
-	               mCtx.addDot(x, y, 0, -1, 0);
+	        	   mManager.addDot(x - dotViewInterface.getStartX(), y - dotViewInterface.getStartY(), 0, -1, 0);
+	           }else if(mManager.getOnPreviewing()){
+	               mManager.addDot(x, y, 0, -1, 0);
 	           }
     	}
 	}

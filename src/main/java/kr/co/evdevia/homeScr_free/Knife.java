@@ -23,7 +23,7 @@ class Knife extends Items{
 	private static final int MAX_DEGREE = 305;
 	private static final int ADJUST_DEGREE = 179;//ADD_DEGREE
 	private static final int MINIMUM_DISTANCE_START_END = 2;
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 
 	int mPreviousDegree ;
 	int startPositionX ;//get X Point for Cutting
@@ -38,7 +38,7 @@ class Knife extends Items{
 			soundService _soundInterface, DotView _dotView, Handler _handler,
 			Context ctx) {
 		super(_imageResource, manager, _soundInterface, _dotView, _handler, ctx);
-		mCtx = manager;
+		mManager = manager;
 		soundIndex = 13;
 		this.startPositionX = 0;
 		this.startPositionY = 0;
@@ -100,24 +100,24 @@ class Knife extends Items{
 				dotViewInterface.rotateBitmap(mBitmap,degree);
 
 				// Control Gallery
-				if (mCtx.getIsGalleryShown()) {
+				if (mManager.getIsGalleryShown()) {
 					//stroke start position
-					mCtx.addDot(startPositionX - dotViewInterface.getStartX(), startPositionY
+					mManager.addDot(startPositionX - dotViewInterface.getStartX(), startPositionY
 							- dotViewInterface.getStartY(), 5, -1, 0);
 
 					//stroke end position
-					mCtx.addDot(prevPositionX - dotViewInterface.getStartX(), prevPositionY 
+					mManager.addDot(prevPositionX - dotViewInterface.getStartX(), prevPositionY 
 							- dotViewInterface.getStartY(), 5, -1, 0);
 				}
 				else{
 					// Preview dots keep screen coordinates. Gallery dots above are shifted by the
 					// view's start so they sit relative to the image.
-					if (mCtx.getOnPreviewing()){
+					if (mManager.getOnPreviewing()){
 						//stroke start position
-						mCtx.addDot(startPositionX, startPositionY, 5, -1, 0);
+						mManager.addDot(startPositionX, startPositionY, 5, -1, 0);
 
 						//stroke end position
-						mCtx.addDot(prevPositionX, prevPositionY, 5, -1, 0);
+						mManager.addDot(prevPositionX, prevPositionY, 5, -1, 0);
 					}
 				}
 				// The bend becomes the start of the next cut.
@@ -163,22 +163,22 @@ class Knife extends Items{
 					startPositionY, x, y);
 
 			// Control Gallery
-			if (mCtx.getIsGalleryShown()) {
+			if (mManager.getIsGalleryShown()) {
 				//stroke start position
-				mCtx.addDot(startPositionX - dotViewInterface.getStartX(), startPositionY
+				mManager.addDot(startPositionX - dotViewInterface.getStartX(), startPositionY
 						- dotViewInterface.getStartY(), 5, -1, 0);
 
 				//stroke end position
-				mCtx.addDot(x - dotViewInterface.getStartX(), y
+				mManager.addDot(x - dotViewInterface.getStartX(), y
 						- dotViewInterface.getStartY(), 5, -1, 0);
 			}
 			else{
-				if (mCtx.getOnPreviewing()){
+				if (mManager.getOnPreviewing()){
 					//stroke start position
-					mCtx.addDot(startPositionX, startPositionY, 5, -1, 0);
+					mManager.addDot(startPositionX, startPositionY, 5, -1, 0);
 
 					//stroke end position
-					mCtx.addDot(x, y, 5, -1, 0);
+					mManager.addDot(x, y, 5, -1, 0);
 				}
 			}
 			dotViewInterface.rotateBitmap(mBitmap,degree);

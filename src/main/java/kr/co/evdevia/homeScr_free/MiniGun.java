@@ -22,7 +22,7 @@ public class MiniGun extends Items {
 	private ShotTask mTask;
 	private Random rand;
 	private int fireCount;//Count For Changing Shaking Range Of Fire
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 	private Bitmap mBitmap;
 
 	//Minigun Fire
@@ -36,7 +36,7 @@ public class MiniGun extends Items {
 		super(imageResource, manager, soundInterface, dotView, handler, ctx);
 
 		isReady = false;
-		mCtx = manager;
+		mManager = manager;
 		rand = new Random();
 
 		mBitmap = ((BitmapDrawable) ctx.getResources().getDrawable(
@@ -94,12 +94,12 @@ public class MiniGun extends Items {
 				mHandler.sendMessage(msg);
 
 				// Control Gallery
-				if (mCtx.getIsGalleryShown()) {
-					mCtx.addDot(x - dotViewInterface.getStartX(), y
+				if (mManager.getIsGalleryShown()) {
+					mManager.addDot(x - dotViewInterface.getStartX(), y
 							- dotViewInterface.getStartY(), 3, -1, 0);
 				} else {
-					if (mCtx.getOnPreviewing()) {
-						mCtx.addDot(x, y, 3, -1, 0);
+					if (mManager.getOnPreviewing()) {
+						mManager.addDot(x, y, 3, -1, 0);
 					}
 				}
 			}

@@ -17,7 +17,7 @@ class Missile extends Items {
 
 	// For Missile
 	private int Orientation, StartX, StartY, Width, Height;
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 
 	/**
 	 * Constructor
@@ -26,7 +26,7 @@ class Missile extends Items {
 			soundService _soundInterface, DotView _dotView, Handler _handler,
 			Context ctx) {
 		super(_imageResource, manager, _soundInterface, _dotView, _handler, ctx);
-		mCtx = manager;
+		mManager = manager;
 	}
 
 	@Override
@@ -96,9 +96,9 @@ class Missile extends Items {
 		mHandler.sendMessageDelayed(msg, 100);
 
 		// Control Gallery 
-		if (mCtx.getOnPreviewing()) {
+		if (mManager.getOnPreviewing()) {
 			// Only preview records the hit; the gallery gets no dot here.
-			mCtx.addDot(x, y, 4, -1, 0);
+			mManager.addDot(x, y, 4, -1, 0);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import java.util.Timer;
 class NormalSpit extends Items {
 	private Timer mTimer;
 
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 
 	private final int DELAY_CHIM = 500;
 	private final int DELAY_GARAE = 2000;
@@ -38,7 +38,7 @@ class NormalSpit extends Items {
 		soundIndex = 16;
 
 		rand = new Random();
-		mCtx = manager;
+		mManager = manager;
 
 		bh1 = ((BitmapDrawable) ctx.getResources().getDrawable(
 				R.drawable.item_spit1)).getBitmap();
@@ -124,9 +124,9 @@ class NormalSpit extends Items {
 		mHandler.sendMessageDelayed(msg, 100);
 
 		// Control Gallery
-		if (mCtx.getOnPreviewing()) {
+		if (mManager.getOnPreviewing()) {
 			// The dot keeps the picture index and angle along with the position.
-			mCtx.addDot(x, y, 8, selectedItem, degree);
+			mManager.addDot(x, y, 8, selectedItem, degree);
 		}
 	}
 

@@ -16,7 +16,7 @@ import java.util.Timer;
  */
 class PaintBall extends Items {
 	private Timer mTimer;
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 
 	private final int DELAY_TIME = 1800;
 
@@ -35,7 +35,7 @@ class PaintBall extends Items {
 
 		soundIndex = 19;
 		rand = new Random();
-		mCtx = manager;
+		mManager = manager;
 
 		mPaintBallBitmap1 = ((BitmapDrawable) ctx.getResources().getDrawable(
 				R.drawable.item_paintball1)).getBitmap();
@@ -111,9 +111,9 @@ class PaintBall extends Items {
 		mHandler.sendMessageDelayed(msg, 100);
 
 		// Control Gallery
-		if (mCtx.getOnPreviewing()) {
+		if (mManager.getOnPreviewing()) {
 			// The dot keeps the picture index and angle along with the position.
-			mCtx.addDot(x, y, 11, selectedItem, degree);
+			mManager.addDot(x, y, 11, selectedItem, degree);
 		}
 	}
 

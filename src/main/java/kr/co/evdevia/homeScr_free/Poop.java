@@ -33,15 +33,15 @@ class Poop extends Items {
 	private int Height;
 	
 	private Random rand = new Random(); 
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 	
-	Poop(int _imageResource, SharedInstanceManager c,
+	Poop(int _imageResource, SharedInstanceManager manager,
 			soundService _soundInterface, DotView _dotView,
 			Handler _handler, Context ctx) {
-		super(_imageResource, c, _soundInterface, _dotView, _handler, ctx);
+		super(_imageResource, manager, _soundInterface, _dotView, _handler, ctx);
 		soundIndex = 18;
 		
-		mCtx = c;
+		mManager = manager;
 		
 		mPoopBitmap1 = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.item_poop1)).getBitmap();
 		mPoopBitmap2 = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.item_poop2)).getBitmap();
@@ -117,8 +117,8 @@ class Poop extends Items {
 		mHandler.sendMessageDelayed(msg, 100);
 		// Dots are recorded only while previewing, with the same item and angle as the drawn
 		// bitmap.
-		if (mCtx.getOnPreviewing()) {
-			mCtx.addDot(x, y, 10, selectedItem, degree);
+		if (mManager.getOnPreviewing()) {
+			mManager.addDot(x, y, 10, selectedItem, degree);
 		}
 	}
 	

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 
 public class Snipe extends Items{
-	private SharedInstanceManager mCtx;
+	private SharedInstanceManager mManager;
 	/**
 	 * Static, so every Snipe shares one pressed state; each new Snipe resets it to false.
 	 */
@@ -20,7 +20,7 @@ public class Snipe extends Items{
 		super(imageResource, manager, soundInterface, dotView, handler, ctx);
 		mBitmap = ((BitmapDrawable)ctx.getResources()
 				.getDrawable(R.drawable.bullet_hole01)).getBitmap();
-		mCtx = manager;
+		mManager = manager;
 		
 		isPressed = false;
 	}
@@ -68,15 +68,15 @@ public class Snipe extends Items{
 			mBundle.putParcelable("ITEM_BITMAP", mBitmap);
 			msg.setData(mBundle);
 			mHandler.sendMessage(msg);
-			if(mCtx.getIsGalleryShown() == true)
+			if(mManager.getIsGalleryShown() == true)
 			{
 				// In the gallery, dot coordinates are made relative to the dot view's origin. In
 				// preview they stay as touch coordinates, and otherwise no dot is added.
-				mCtx.addDot(x - dotViewInterface.getStartX(), y-70 - dotViewInterface.getStartY(), 0, -1, 0);
+				mManager.addDot(x - dotViewInterface.getStartX(), y-70 - dotViewInterface.getStartY(), 0, -1, 0);
 			}
-			else if(mCtx.getOnPreviewing() == true)
+			else if(mManager.getOnPreviewing() == true)
 			{
-				mCtx.addDot(x, y-70, 0, -1, 0);
+				mManager.addDot(x, y-70, 0, -1, 0);
 			}
 		}
 		isPressed = false;
