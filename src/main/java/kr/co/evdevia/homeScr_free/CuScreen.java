@@ -351,9 +351,6 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 			if(mInstance.initTV!=null){
 				mInstance.initTV.setText(R.string.init_dialog_title);
 			}
-			
-			mInstance.getScreen().getWidth();
-			mInstance.getScreen().getHeight();
 
 		} else {
 			if (mAd != null) {
@@ -378,9 +375,6 @@ public class CuScreen extends Activity implements ShutterButton.OnShutterButtonL
 			if(mInstance.initTV!=null){
 				mInstance.initTV.setText(R.string.init_dialog_title);
 			}
-
-			mInstance.getScreen().getWidth();
-			mInstance.getScreen().getHeight();
 		}
 
 		// Outside gallery mode the dot view is rebuilt for the new size. In gallery mode,
